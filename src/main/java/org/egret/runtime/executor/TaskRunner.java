@@ -1,0 +1,47 @@
+package org.egret.runtime.executor;
+
+public class TaskRunner implements Startable {
+    e pool;
+    private volatile boolean started = false;
+
+    public TaskRunner() {
+        // Sized from the processor count, for example 4 on a four-core device.
+        this.pool = e.a(Runtime.getRuntime().availableProcessors());
+    }
+
+    public void post(Runnable runnable) {
+        post(runnable, 10);
+    }
+
+    /**
+     * A null runnable or pool drops the post silently. Callers that omit a priority get 10.
+     */
+    public void post(Runnable runnable, int priority) {
+        if ((this.pool == null) || (runnable == null))
+            return;
+        this.pool.a(runnable, priority);
+    }
+
+    public void post(Job job) {
+        post(job, 10);
+    }
+
+    public void post(Job job, int priority) {
+        if (job == null)
+            return;
+        post(new g(this, job), priority);
+    }
+
+    @Override
+    public boolean isStarted() {
+        return this.started;
+    }
+
+    public void start() {
+        if (this.started)
+            return;
+        // The flag is set before the thread is launched, so later calls return early.
+        this.started = true;
+        new Thread(new h(this)).start();
+    }
+}
