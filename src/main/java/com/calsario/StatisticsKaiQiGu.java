@@ -42,7 +42,8 @@ public class StatisticsKaiQiGu extends ComponentStatistics {
 
 	@Override
 	public void logToBI(Activity activity, JSONObject param) {
-		String baseUrl = "http://203.0.113.10:9010/bi_point/bi_point_ok.html?var=1";
+		// The "bi.url" system property points the events elsewhere, e.g. at a loopback stand-in.
+		String baseUrl = System.getProperty("bi.url", "http://203.0.113.10:9010/bi_point/bi_point_ok.html?var=1");
 		
 		//用来区分不同渠道
 		 try {

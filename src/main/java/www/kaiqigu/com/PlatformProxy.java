@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import com.components.ComponentProtocol;
 import com.components.PlatformHelper;
-import com.components.StatisticsHelper;
+import com.components.ComponentStatisticHandler;
 import com.calsario.StatisticsKaiQiGu;
 import com.calsario.umengStatistics;
 
@@ -30,7 +30,7 @@ public class PlatformProxy implements ComponentProtocol {
 	private PlatformHelper platformHelper = null;
 	public wuniang_Android activity = null;
 	private static PlatformProxy proxy = null;
-	private StatisticsHelper statisticsHandler = null;
+	private ComponentStatisticHandler statisticsHandler = null;
 	private umengStatistics umengHandler = null;
 	private StatisticsKaiQiGu kaiqiguHandler = null;
 	private EgretGameEngine gameEngine = null;

@@ -1,0 +1,42 @@
+package org.egret.runtime.nest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login task: the server answers the player's user id, which is kept for placing orders.
+ */
+class NestDelegate$2 implements Runnable {
+    private final NestDelegate delegate;
+    private final String url;
+    private final NestProxy proxy;
+
+    NestDelegate$2(NestDelegate delegate, String url, NestProxy proxy) {
+        this.delegate = delegate;
+        this.url = url;
+        this.proxy = proxy;
+    }
+
+    static JSONObject failed() {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("result", "-1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public void run() {
+        JSONObject answer = Nest.getAnswer(url);
+        try {
+            JSONObject data = answer.getJSONObject("data");
+            delegate.egretUserId = data.getString("id");
+            data.put("result", "0");
+            proxy.sendToRuntime(data);
+        } catch (Exception e) {
+            proxy.sendToRuntime(failed());
+        }
+    }
+}
