@@ -127,6 +127,11 @@ public class PlatformProxy implements ComponentProtocol {
         if(platformHelper!=null)
      	   platformHelper.onResume(context);
     }
+    // The JS-callable onResume: the same resume as the activity's.
+    public void onResume(JSONObject params)
+    {
+    	onResume(activity);
+    }
     public void onStart(Activity context)
     {
     	if(platformHelper!=null)

@@ -105,7 +105,6 @@ public class YeshenPlatformHelper extends PlatformHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dispatchMessageToProxy("sdkInit",obj);
     }
 
     /**
@@ -174,7 +173,7 @@ public class YeshenPlatformHelper extends PlatformHelper {
                                 JSONObject dic = new JSONObject();
 
                                 dic.put("logName","successLogin");
-                                dic.put("recordTypey", "once");
+                                dic.put("recordType", "once");
                                 PlatformProxy.getInstance().logToBI(dic);
 
                             } catch (JSONException e) {
