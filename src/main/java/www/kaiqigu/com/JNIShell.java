@@ -21,7 +21,7 @@ public class JNIShell {
 				ArrayList<String> logInfo;
 				try {
 					logInfo = LogInfo.getLogcatInfo(JavaCrashHandler.logNum);
-					for(int i = 0; i < JavaCrashHandler.logNum; ++i ){
+					for(int i = 0; i < logInfo.size(); ++i ){
 						Log.e(TAG,"   " + logInfo.get(i));
 					}			
 				} catch (Exception e) {

@@ -59,9 +59,8 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler{
            	 	Log.e(TAG, "   " + temp.toString());
             }
             Log.e(TAG, " last " +logNum+" logs :");
-            // If fewer than logNum lines came back, get throws, and the catch below logs the
-            // failure instead of the rest.
-            for(int i = 0; i < logNum; ++i ){
+            // Logs the lines that came back, which may be fewer than logNum.
+            for(int i = 0; i < logInfo.size(); ++i ){
                 Log.e(TAG,"   " + logInfo.get(i));
             }
             Log.e(TAG, " ***************************************** ");

@@ -14,6 +14,8 @@ import java.util.HashMap;
 
 import org.egret.egretframeworknative.engine.EgretGameEngine;
 
+import www.kaiqigu.com.JNIShell;
+import www.kaiqigu.com.JavaCrashHandler;
 import www.kaiqigu.com.PlatformProxy;
 
 public class wuniang_Android extends Activity {
@@ -28,10 +30,17 @@ public class wuniang_Android extends Activity {
 	private String updateUrl;
 	private boolean bUsingPlugin = false;
 	private PlatformProxy proxy;
+	// Crash capture starts once per process: a second init would pass crashes on to itself.
+	private static boolean crashHandlersStarted = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!crashHandlersStarted) {
+			crashHandlersStarted = true;
+			JavaCrashHandler.getInstance().init();
+			JNIShell.nativeCrashHandler_load();
+		}
 		// Must come before setContentView, since Android rejects window features requested after
 		// content has been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
