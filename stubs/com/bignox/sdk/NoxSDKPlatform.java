@@ -26,7 +26,6 @@ public class NoxSDKPlatform {
     private static NoxSDKPlatform instance = new NoxSDKPlatform();
 
     private KSAppEntity appEntity;
-    private Context context;
     private KSUserEntity user;
     private OnLogoutListener logoutListener;
     private int consumeStatus = 1503;
@@ -44,7 +43,6 @@ public class NoxSDKPlatform {
         Log.i(TAG, "init " + appEntity);
         instance = new NoxSDKPlatform();
         instance.appEntity = appEntity;
-        instance.context = context;
         post(() -> listener.finish(new NoxEvent<>(1005, appEntity)));
     }
 

@@ -10,6 +10,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -53,5 +54,16 @@ public class Nest {
             Log.e(TAG, "api request failed: " + e);
         }
         return null;
+    }
+
+    /** What a failed request sends back to the runtime: {"result":"-1"}. */
+    static JSONObject failed() {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("result", "-1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 }

@@ -22,7 +22,7 @@ class NestDelegate$1 implements Runnable {
         if (answer != null && delegate.setAppInfoParams(answer.toString())) {
             proxy.onHookComplete(proxy.key_params);
         } else {
-            proxy.sendToRuntime(NestDelegate$2.failed());
+            proxy.sendToRuntime(Nest.failed());
         }
     }
 }

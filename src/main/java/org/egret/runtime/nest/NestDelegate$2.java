@@ -1,6 +1,5 @@
 package org.egret.runtime.nest;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -17,16 +16,6 @@ class NestDelegate$2 implements Runnable {
         this.proxy = proxy;
     }
 
-    static JSONObject failed() {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("result", "-1");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
     @Override
     public void run() {
         JSONObject answer = Nest.getAnswer(url);
@@ -36,7 +25,7 @@ class NestDelegate$2 implements Runnable {
             data.put("result", "0");
             proxy.sendToRuntime(data);
         } catch (Exception e) {
-            proxy.sendToRuntime(failed());
+            proxy.sendToRuntime(Nest.failed());
         }
     }
 }

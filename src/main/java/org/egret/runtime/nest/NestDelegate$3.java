@@ -21,7 +21,7 @@ class NestDelegate$3 implements Runnable {
         JSONObject answer = Nest.getAnswer(url);
         JSONObject order = answer == null ? null : answer.optJSONObject("data");
         if (order == null) {
-            proxy.sendToRuntime(NestDelegate$2.failed());
+            proxy.sendToRuntime(Nest.failed());
             return;
         }
         delegate.fixOrderJson(order);
