@@ -336,7 +336,8 @@ public class NestDelegate {
 
     /**
      * Unwraps a "data" envelope when present. For SP_ID_WEIBO, channelAppUrl is copied into
-     * appUrl. Bad JSON or a missing channelAppUrl returns false and leaves appInfo unchanged.
+     * appUrl and gameUrl. Bad JSON or a missing channelAppUrl returns false and leaves appInfo
+     * unchanged.
      */
     public Boolean setAppInfoParams(String data) {
         Log.d("NestDelegate", "appInfo:" + data);
@@ -345,7 +346,7 @@ public class NestDelegate {
             if (jsonData.has("data"))
                 jsonData = jsonData.getJSONObject("data");
             if (getEgretSpId().equals(SP_ID_WEIBO))
-                jsonData.put("appUrl", jsonData.getString("channelAppUrl"));
+                jsonData.put("appUrl", gameUrl = jsonData.getString("channelAppUrl"));
 
             setAppInfoParams(jsonData);
             return Boolean.valueOf(true);
