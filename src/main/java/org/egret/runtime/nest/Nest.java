@@ -2,14 +2,14 @@ package org.egret.runtime.nest;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,9 +43,8 @@ public class Nest {
      */
     static JSONObject getAnswer(String url) {
         try {
-            HttpClient client = new DefaultHttpClient();
-            HttpResponse response = client.execute(new HttpGet(url));
-            String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            String body = read(connection);
             JSONObject answer = new JSONObject(body);
             if (answer.optInt("code", -1) == 0)
                 return answer;
@@ -54,6 +53,19 @@ public class Nest {
             Log.e(TAG, "api request failed: " + e);
         }
         return null;
+    }
+
+    /** Reads a connection's answer as UTF-8; an error status throws IOException. */
+    static String read(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; )
+                out.write(buffer, 0, n);
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** What a failed request sends back to the runtime: {"result":"-1"}. */

@@ -1,9 +1,10 @@
 package org.egret.runtime.nest;
 
-import org.apache.http.HttpResponse;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+
+import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -25,12 +26,19 @@ class NestDelegate$4 implements Runnable {
     @Override
     public void run() {
         try {
-            HttpResponse response = new DefaultHttpClient().execute(request);
-            String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-            if (response.getStatusLine().getStatusCode() == 200) {
-                delegate.shareDone(proxy, new JSONObject(body));
+            HttpURLConnection connection = (HttpURLConnection) request.getURI().toURL().openConnection();
+            HttpEntity entity = request.getEntity();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+            try (OutputStream out = connection.getOutputStream()) {
+                entity.writeTo(out);
+            }
+            if (connection.getResponseCode() == 200) {
+                delegate.shareDone(proxy, new JSONObject(Nest.read(connection)));
                 return;
             }
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ public class NestDelegateTest {
         assertFalse(info.has("code"));
         assertFalse(nest.setAppInfoParams("{bad"));
         assertSame(info, nest.getAppInfoParams());
-        nest.API_DOMAIN = "http://127.0.0.1:1/v2/";
+        nest.API_DOMAIN = "https://127.0.0.1:1/v2/";
         nest.beforeCheckLogin(proxy);
         assertEquals("sendToRuntime {\"result\":\"-1\"}", await(2));
     }
@@ -140,13 +140,19 @@ public class NestDelegateTest {
     public void shareFailsOnWeiboWithoutParamsAndFollowsNetwork() throws Exception {
         options("10675", null);
         nest.share(proxy);
+        assertEquals("invokeCallback {\"result\":\"-1\"}", await(1));
+        nest.afterLogin(proxy, new JSONObject("{\"result\":\"0\",\"uid\":\"w1\",\"access_token\":\"tok\"}"));
+        await(2);
+        proxy.key_params = new JSONObject("{\"description\":\"level 9\"}");
+        nest.share(proxy); // api.weibo.com is loopback here, where nothing listens
+        assertEquals("invokeCallback {\"result\":\"-1\"}", await(3));
         options("9166", null);
         proxy.key_params = new JSONObject("{\"title\":\"t\"}");
         nest.share(proxy);
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         nest.share(proxy);
-        assertEquals(List.of("invokeCallback {\"result\":\"-1\"}", "onHookComplete {\"title\":\"t\"}",
-                "invokeCallback {\"result\":\"-1\"}"), proxy.sent);
+        assertEquals(List.of("onHookComplete {\"title\":\"t\"}", "invokeCallback {\"result\":\"-1\"}"),
+                proxy.sent.subList(3, proxy.sent.size()));
     }
 }
