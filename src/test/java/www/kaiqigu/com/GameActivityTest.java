@@ -36,7 +36,7 @@ public class GameActivityTest {
         assertEquals(new File(activity.getFilesDir(), "egret").getAbsolutePath(),
                 options.getStringOption("egret.runtime.egretRoot"));
         assertEquals("local", options.getStringOption("egret.runtime.gameId"));
-        assertEquals("http://cdn.game-host.example/static/client_version/",
+        assertEquals("https://cdn.game-host.example/static/client_version/",
                 options.getStringOption("egret.runtime.loaderUrl"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof GameLoadingView);

@@ -93,7 +93,7 @@ public class wuniang_Android extends Activity {
     private void setLoaderUrl(int type) {
     	switch (type) {
 		case 1:
-			loaderUrl = "http://cdn.game-host.example/static/client_version/";
+			loaderUrl = "https://cdn.game-host.example/static/client_version/";
             updateUrl = "";
 			break;
 		case 2 :
