@@ -267,12 +267,14 @@ public class NestDelegate {
     }
 
     /**
-     * Null key_params returns with no callback at all. A missing goodsId throws, is only logged,
-     * and no order is posted. goodsNumber and serverId default to "1".
+     * Null key_params or a missing goodsId posts no order and sends {"result":"-1"} back to the
+     * runtime. goodsNumber and serverId default to "1"; the values from key_params go into the URL
+     * URL-encoded.
      */
     public void generateOrder(NestProxy proxy) {
         JSONObject paramsInfo = proxy.key_params;
         if (paramsInfo == null) {
+            proxy.sendToRuntime(Nest.failed());
             return;
         }
         try {
@@ -283,12 +285,12 @@ public class NestDelegate {
             String url = API_DOMAIN + "user/placeOrder?";
             url = url + "id" + "=" + egretUserId + "&";
             url = url + "appId" + "=" + getEgretAppId() + "&";
-            url = url + "goodsId" + "=" + goodsId + "&";
-            url = url + "goodsNumber" + "=" + goodsNumber + "&";
-            url = url + "serverId" + "=" + serverId + "&";
+            url = url + "goodsId" + "=" + Nest.toURLEncoded(goodsId) + "&";
+            url = url + "goodsNumber" + "=" + Nest.toURLEncoded(goodsNumber) + "&";
+            url = url + "serverId" + "=" + Nest.toURLEncoded(serverId) + "&";
             // The time is in milliseconds since the epoch.
             url = url + "time" + "=" + System.currentTimeMillis() + "&";
-            url = url + "ext" + "=" + ext + "&";
+            url = url + "ext" + "=" + Nest.toURLEncoded(ext) + "&";
             // loginType is added only when the option is set.
             if (GameOptions.getInstance().getOption("loginType") != null) {
                 url = url + "loginType" + "=" + GameOptions.getInstance().getOption("loginType") + "&";
@@ -305,6 +307,7 @@ public class NestDelegate {
             payRunner.post(payTask);
         } catch (JSONException e) {
             e.printStackTrace();
+            proxy.sendToRuntime(Nest.failed());
         }
     }
 

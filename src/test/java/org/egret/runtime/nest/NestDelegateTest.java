@@ -118,15 +118,15 @@ public class NestDelegateTest {
     public void payPlacesOrderForLoggedInUser() throws Exception {
         nest.afterLogin(proxy, new JSONObject("{\"result\":\"0\",\"uid\":\"p9\"}"));
         String id = json(await(1), "sendToRuntime").getString("id");
-        proxy.key_params = new JSONObject("{\"goodsId\":\"gem\",\"ext\":\"r7\"}");
+        proxy.key_params = new JSONObject("{\"goodsId\":\"gem pack\",\"ext\":\"r7&s2\"}");
         nest.beforePay(proxy);
         JSONObject order = json(await(2), "onHookComplete");
         assertEquals("E88-1", order.getString("orderId"));
         assertEquals(id, order.getString("id"));
-        assertEquals("gem", order.getString("goodsId"));
+        assertEquals("gem pack", order.getString("goodsId"));
         Map<String, String> q = query(api.requests().get(1));
         assertEquals(id, q.get("id"));
-        assertEquals("r7", q.get("ext"));
+        assertEquals("r7&s2", q.get("ext"));
         assertFalse(q.containsKey("open"));
         options("9166", "cps");
         nest.beforePay(proxy);
@@ -134,6 +134,13 @@ public class NestDelegateTest {
         q = query(api.requests().get(2));
         assertEquals("egret", q.get("open"));
         assertEquals("open_88_9166", q.get("data"));
+        proxy.key_params = new JSONObject("{\"ext\":\"r7\"}");
+        nest.beforePay(proxy);
+        proxy.key_params = null;
+        nest.beforePay(proxy);
+        assertEquals(List.of("sendToRuntime {\"result\":\"-1\"}", "sendToRuntime {\"result\":\"-1\"}"),
+                proxy.sent.subList(3, proxy.sent.size()));
+        assertEquals(3, api.requests().size());
     }
 
     @Test
