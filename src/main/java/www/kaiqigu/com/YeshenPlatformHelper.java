@@ -65,10 +65,12 @@ public class YeshenPlatformHelper extends PlatformHelper {
             @Override
             public void finish(NoxEvent<KSUserEntity> event) {
                 switch (event.getStatus()) {
-                    // Only a successful SDK-side logout notifies the game, with an empty object;
-                    // failure codes are only logged.
+                    // Only a successful SDK-side logout notifies the game, with an empty object,
+                    // and clears both login flags; failure codes are only logged.
                     case 0:
                         Log.e(TAG,"注销成功。。。。。。");
+                        isHasLogined = false;
+                        isLoginSuccess = false;
                         JSONObject obj = new JSONObject();
                         dispatchMessageToProxy("logOutBySdk",obj);
                         break;
@@ -259,8 +261,8 @@ public class YeshenPlatformHelper extends PlatformHelper {
     public void isLogined(Activity act, JSONObject params) {
         JSONObject obj = new JSONObject();
         try {
-            // Reports isLoginSuccess. Only a successful login sets it, and only switchAccount
-            // clears it.
+            // Reports isLoginSuccess. Only a successful login sets it; logOut, switchAccount and
+            // a logout from the SDK side clear it.
             obj.put("isLogined",isLoginSuccess);
             dispatchMessageToProxy("isLogined",obj);
         } catch (JSONException e) {
@@ -415,6 +417,7 @@ public class YeshenPlatformHelper extends PlatformHelper {
         // Must be cleared before noxLogout. Otherwise reLogin's call to sdkLogin would hit the
         // guard and never open the login screen.
         isHasLogined = false;
+        isLoginSuccess = false;
         NoxSDKPlatform.getInstance().noxLogout(new OnLogoutListener() {
             @Override
             public void finish(NoxEvent<KSUserEntity> event) {

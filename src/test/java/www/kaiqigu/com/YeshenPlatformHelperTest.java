@@ -83,9 +83,12 @@ public class YeshenPlatformHelperTest {
 
     @Test
     public void logOutOpensLoginAgainAndSdkSideLogoutTellsTheGame() throws Exception {
+        PlatformProxy proxy = PlatformProxy.getInstance();
         Game.js("sdkInit", "{}");
         Game.js("sdkLogin", "{}");
-        Game.js("logOut", "{}");
+        proxy.logOut(new JSONObject());
+        proxy.isLogined(new JSONObject());
+        Game.idle();
         assertEquals(1, sdkCalls("noxLogout"));
         assertEquals(2, sdkCalls("noxLogin"));
         assertEquals(2, Game.toJS("sdkLogin").size());
@@ -93,6 +96,12 @@ public class YeshenPlatformHelperTest {
         NoxSDKPlatform.getInstance().logoutFromSdk();
         Game.idle();
         assertEquals(1, Game.toJS("logOutBySdk").size());
+        proxy.isLogined(new JSONObject());
+        Game.js("sdkLogin", "{}");
+        assertEquals(3, sdkCalls("noxLogin"));
+        List<JSONObject> replies = Game.toJS("isLogined");
+        assertFalse(replies.get(0).getBoolean("isLogined"));
+        assertFalse(replies.get(1).getBoolean("isLogined"));
     }
 
     @Test
