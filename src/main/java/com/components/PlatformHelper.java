@@ -2,6 +2,7 @@ package com.components;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -240,12 +241,15 @@ public abstract class PlatformHelper implements PlatformInterface {
 
 	public void openUrl(Activity act, JSONObject msg) {
 		try {
-			// If "link" is missing, the JSONException is logged and no activity is started.
+			// If "link" is missing, or no app handles it, the exception is logged and no activity
+			// is started.
 			String urls = msg.getString("link");
 			Uri uri = Uri.parse(urls);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			act.startActivity(it);
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

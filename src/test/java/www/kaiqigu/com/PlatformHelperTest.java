@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -66,5 +67,8 @@ public class PlatformHelperTest {
         Intent view = shadowOf(game.controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://game-host.example/news"), view.getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        proxy.openUrl(new JSONObject("{\"link\":\"noapp://news\"}"));
+        assertNull(shadowOf(game.controller.get()).getNextStartedActivity());
     }
 }
