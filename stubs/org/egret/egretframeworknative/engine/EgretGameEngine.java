@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +14,7 @@ public class EgretGameEngine {
     private static final String TAG = "EgretGameEngine";
     /** The engine that the game's JS runs in: the one last initialised. */
     private static EgretGameEngine current;
-    private final Map<String, Object> interfaces = new HashMap<String, Object>();
+    private final Map<String, IRuntimeInterface> interfaces = new HashMap<String, IRuntimeInterface>();
     private View loadingView;
     private FrameLayout view;
 
@@ -49,7 +48,7 @@ public class EgretGameEngine {
         Log.i(TAG, "onResume");
     }
 
-    public void setRuntimeInterface(String name, Object runtimeInterface) {
+    public void setRuntimeInterface(String name, IRuntimeInterface runtimeInterface) {
         interfaces.put(name, runtimeInterface);
     }
 
@@ -60,13 +59,11 @@ public class EgretGameEngine {
 
     /** Calls the interface registered under name, as the game's JS does; false if none is. */
     public static boolean callFromJS(String name, String message) throws Exception {
-        Object runtimeInterface = current == null ? null : current.interfaces.get(name);
+        IRuntimeInterface runtimeInterface = current == null ? null : current.interfaces.get(name);
         if (runtimeInterface == null) {
             return false;
         }
-        Method callback = runtimeInterface.getClass().getMethod("callback", String.class);
-        callback.setAccessible(true);
-        callback.invoke(runtimeInterface, message);
+        runtimeInterface.callback(message);
         return true;
     }
 }

@@ -18,6 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.egret.egretframeworknative.engine.EgretGameEngine;
+import org.egret.egretframeworknative.engine.IRuntimeInterface;
 import org.egret.java.wuniang_Android.wuniang_Android;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -365,9 +366,5 @@ public class PlatformProxy implements ComponentProtocol {
 				}
 			}
 		});
-	}
-
-	private interface IRuntimeInterface {
-		public void callback(String message);
 	}
 }
