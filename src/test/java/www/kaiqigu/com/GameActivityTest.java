@@ -70,6 +70,7 @@ public class GameActivityTest {
     public void backAsksTheSdkToExitAndCancelKeepsTheGame() {
         wuniang_Android activity = new Game().controller.get();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Game.idle();
         assertTrue(Game.log("NoxSDK").contains("noxExit"));
         assertFalse(activity.isFinishing());

@@ -148,7 +148,6 @@ public class wuniang_Android extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	proxy.onKeyUp(this, keyCode, event);
         switch (keyCode) {
         // Returning true consumes Back, so the default handling, which finishes the activity,
         // never runs.
@@ -157,6 +156,12 @@ public class wuniang_Android extends Activity {
         default :
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+    	proxy.onKeyUp(this, keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
     
     @Override
