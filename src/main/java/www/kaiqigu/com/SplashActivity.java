@@ -72,6 +72,13 @@ public class SplashActivity extends Activity {
 		startActivity(intent);
 	}
 
+	// A splash destroyed before its delay ends starts no game; a recreated one posts its own.
+	@Override
+	protected void onDestroy() {
+		mMainHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	/**
 	 * Back is ignored so the splash cannot be closed before the game starts.
 	 */
