@@ -11,6 +11,7 @@ class LogInfo {
      */  
     public static ArrayList<String> getLogcatInfo(int logNum){  
         ArrayList<String> strLogcatInfo = new ArrayList<String>();
+        Process process = null;
         try {  
             ArrayList<String> cmdLine = new ArrayList<String>();  
             cmdLine.add("logcat"); 
@@ -19,7 +20,7 @@ class LogInfo {
             clrLog.add("logcat");
             clrLog.add("-c");
               
-            Process process = Runtime.getRuntime().exec(cmdLine.toArray(new String[cmdLine.size()]));  
+            process = Runtime.getRuntime().exec(cmdLine.toArray(new String[cmdLine.size()]));  
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));  
               
             String line = "";
@@ -27,13 +28,18 @@ class LogInfo {
             // Stops after logNum lines even if logcat prints more.
             while ((line = bufferedReader.readLine()) != null && i > 0) {
                 i--;
-                Runtime.getRuntime().exec(clrLog.toArray(new String[clrLog.size()])); 
                 strLogcatInfo.add(line);
             } 
             bufferedReader.close();  
+            // The log is cleared once, after the lines have been read.
+            Runtime.getRuntime().exec(clrLog.toArray(new String[clrLog.size()])).waitFor(); 
             return strLogcatInfo;
         } catch (Exception e) {  
             e.printStackTrace();  
+        } finally {
+            // Ends the reading logcat and closes its streams, on the error path too.
+            if (process != null)
+                process.destroy();
         }
         // On any failure, the lines read so far are returned, possibly none, never null.
         return strLogcatInfo;
