@@ -78,7 +78,7 @@ public class PlatformProxy implements ComponentProtocol {
     /**
      * Instantiates the PlatformHelper named by the "PlatformClass" meta-data, which needs a public
      * no-arg constructor. setActivity must be called first. On any failure the statistics handlers
-     * stay null, and a NullPointerException is swallowed silently.
+     * stay null, and the exception is printed.
      */
     public void initPlatform(EgretGameEngine gameEngine)
 	{
@@ -109,6 +109,7 @@ public class PlatformProxy implements ComponentProtocol {
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 	}
     
