@@ -1,12 +1,12 @@
 package org.egret.runtime.executor;
 
 public class TaskRunner implements Startable {
-    e pool;
+    PriorityPool pool;
     private volatile boolean started = false;
 
     public TaskRunner() {
         // Sized from the processor count, for example 4 on a four-core device.
-        this.pool = e.a(Runtime.getRuntime().availableProcessors());
+        this.pool = PriorityPool.create(Runtime.getRuntime().availableProcessors());
     }
 
     public void post(Runnable runnable) {
@@ -19,7 +19,7 @@ public class TaskRunner implements Startable {
     public void post(Runnable runnable, int priority) {
         if ((this.pool == null) || (runnable == null))
             return;
-        this.pool.a(runnable, priority);
+        this.pool.post(runnable, priority);
     }
 
     public void post(Job job) {
@@ -29,7 +29,7 @@ public class TaskRunner implements Startable {
     public void post(Job job, int priority) {
         if (job == null)
             return;
-        post(new g(this, job), priority);
+        post(new JobRunnable(this, job), priority);
     }
 
     @Override
@@ -42,6 +42,6 @@ public class TaskRunner implements Startable {
             return;
         // The flag is set before the thread is launched, so later calls return early.
         this.started = true;
-        new Thread(new h(this)).start();
+        new Thread(new PoolStarter(this)).start();
     }
 }

@@ -6,27 +6,27 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The runner's pool. Posted work waits in a priority queue; its threads start only with b().
+ * The runner's pool. Posted work waits in a priority queue; its threads start only with start().
  */
-class e {
+class PriorityPool {
     private final ThreadPoolExecutor executor;
     private final AtomicLong order = new AtomicLong();
 
-    private e(int threads) {
+    private PriorityPool(int threads) {
         executor = new ThreadPoolExecutor(threads, threads, 0L, TimeUnit.MILLISECONDS,
                 new PriorityBlockingQueue<Runnable>());
     }
 
-    static e a(int threads) {
-        return new e(threads);
+    static PriorityPool create(int threads) {
+        return new PriorityPool(threads);
     }
 
-    void a(Runnable runnable, int priority) {
+    void post(Runnable runnable, int priority) {
         executor.getQueue().offer(new Task(runnable, priority, order.getAndIncrement()));
     }
 
     /** Starts the threads, which then take the waiting work. */
-    void b() {
+    void start() {
         executor.prestartAllCoreThreads();
     }
 

@@ -3,11 +3,11 @@ package org.egret.runtime.executor;
 /**
  * Runs a posted Job, handing it the runner it was posted to.
  */
-class g implements Runnable {
+class JobRunnable implements Runnable {
     private final TaskRunner runner;
     private final Job job;
 
-    g(TaskRunner runner, Job job) {
+    JobRunnable(TaskRunner runner, Job job) {
         this.runner = runner;
         this.job = job;
     }
