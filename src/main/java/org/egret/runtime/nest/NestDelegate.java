@@ -4,10 +4,13 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -201,7 +204,7 @@ public class NestDelegate {
         // of the log.
         k.c("NestDelegate", "egret login url:" + url.split("\\?")[0]);
         TaskRunner loginRunner = (TaskRunner) k.a("executor");
-        NestDelegate$2 loginTask = new NestDelegate$2(this, url, proxy);
+        LoginTask loginTask = new LoginTask(this, url, proxy);
         loginRunner.post(loginTask);
     }
 
@@ -221,7 +224,7 @@ public class NestDelegate {
         url = url + "&egretGameId=" + getEgretAppId();
         k.c("NestDelegate", "egret checkLogin url:" + url);
         TaskRunner checkLoginRunner = (TaskRunner) k.a("executor");
-        NestDelegate$1 checkLoginTask = new NestDelegate$1(this, url, proxy);
+        CheckLoginTask checkLoginTask = new CheckLoginTask(this, url, proxy);
         checkLoginRunner.post(checkLoginTask);
     }
 
@@ -303,7 +306,7 @@ public class NestDelegate {
                 url = url + "&" + "open" + "=" + "egret" + "&" + "data" + "=" + "open_" + getEgretAppId() + "_" + getEgretSpId();
             k.c("NestDelegate", "egret pay url:" + url);
             TaskRunner payRunner = (TaskRunner) k.a("executor");
-            NestDelegate$3 payTask = new NestDelegate$3(this, url, proxy);
+            PayTask payTask = new PayTask(this, url, proxy);
             payRunner.post(payTask);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -392,7 +395,7 @@ public class NestDelegate {
                 params.add(new BasicNameValuePair("status", moduleName));
                 // An unsupported encoding surfaces as an IOException, which reports share failure.
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                NestDelegate$4 shareTask = new NestDelegate$4(this, httpRequest, proxy, callbackFailed);
+                ShareTask shareTask = new ShareTask(this, httpRequest, proxy, callbackFailed);
                 TaskRunner taskRunner = (TaskRunner) k.a("executor");
                 taskRunner.post(shareTask);
             } catch (IOException ioexception) {
@@ -407,5 +410,124 @@ public class NestDelegate {
     }
 
     protected void updateFriendsList() {
+    }
+
+    /**
+     * Check-login task: fetches the app info and stores it, then completes the hook.
+     */
+    private static class CheckLoginTask implements Runnable {
+        private final NestDelegate delegate;
+        private final String url;
+        private final NestProxy proxy;
+
+        CheckLoginTask(NestDelegate delegate, String url, NestProxy proxy) {
+            this.delegate = delegate;
+            this.url = url;
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void run() {
+            JSONObject answer = Nest.getAnswer(url);
+            if (answer != null && delegate.setAppInfoParams(answer.toString())) {
+                proxy.onHookComplete(proxy.key_params);
+            } else {
+                proxy.sendToRuntime(Nest.failed());
+            }
+        }
+    }
+
+    /**
+     * Login task: the server answers the player's user id, which is kept for placing orders.
+     */
+    private static class LoginTask implements Runnable {
+        private final NestDelegate delegate;
+        private final String url;
+        private final NestProxy proxy;
+
+        LoginTask(NestDelegate delegate, String url, NestProxy proxy) {
+            this.delegate = delegate;
+            this.url = url;
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void run() {
+            JSONObject answer = Nest.getAnswer(url);
+            try {
+                JSONObject data = answer.getJSONObject("data");
+                delegate.egretUserId = data.getString("id");
+                data.put("result", "0");
+                proxy.sendToRuntime(data);
+            } catch (Exception e) {
+                proxy.sendToRuntime(Nest.failed());
+            }
+        }
+    }
+
+    /**
+     * Pay task: places the order and hands it on.
+     */
+    private static class PayTask implements Runnable {
+        private final NestDelegate delegate;
+        private final String url;
+        private final NestProxy proxy;
+
+        PayTask(NestDelegate delegate, String url, NestProxy proxy) {
+            this.delegate = delegate;
+            this.url = url;
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void run() {
+            JSONObject answer = Nest.getAnswer(url);
+            JSONObject order = answer == null ? null : answer.optJSONObject("data");
+            if (order == null) {
+                proxy.sendToRuntime(Nest.failed());
+                return;
+            }
+            delegate.fixOrderJson(order);
+            proxy.onHookComplete(order);
+        }
+    }
+
+    /**
+     * Share task: posts the prepared status update.
+     */
+    private static class ShareTask implements Runnable {
+        private final NestDelegate delegate;
+        private final HttpPost request;
+        private final NestProxy proxy;
+        private final JSONObject callbackFailed;
+
+        ShareTask(NestDelegate delegate, HttpPost request, NestProxy proxy, JSONObject callbackFailed) {
+            this.delegate = delegate;
+            this.request = request;
+            this.proxy = proxy;
+            this.callbackFailed = callbackFailed;
+        }
+
+        @Override
+        public void run() {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) request.getURI().toURL().openConnection();
+                HttpEntity entity = request.getEntity();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+                try (OutputStream out = connection.getOutputStream()) {
+                    entity.writeTo(out);
+                }
+                if (connection.getResponseCode() == 200) {
+                    delegate.shareDone(proxy, new JSONObject(Nest.read(connection)));
+                    return;
+                }
+                connection.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            delegate.shareError(proxy, callbackFailed);
+        }
     }
 }
