@@ -38,7 +38,7 @@ public class NestDelegate {
     private static final String JSON_USER_INFO_SCREEN = "screen_size";
     private static final String JSON_USER_INFO__ANDROID = "android";
     private static final String JSON_USER_INFO__MODEL = "model";
-    private static final String RSA_PUBLIC_KEY_CHANNEL;
+    private static final String RSA_PUBLIC_KEY_CHANNEL = "30819f300d06092a864886f70d010101050003818d0030818902818100f6e74560577e55ab47b4afae01075304dba1588efedc53ae0fdae170162a63942b937e0e1101a53bf2a9122248d91a9e50173130cb058eceb54ac6d89c9e7d98306f36e7bd2edd77957ff05ed50c8653fc6e28f94257309c1eb550915b5202fce95f74ce6097b378a9bba4538289eb85dad3fd7658fb26be23c8b98dabf6f8070203010001";
     private static final String STATUS_ERROR = "-1";
     private static final String STATUS_SUCCESS = "0";
     private static final String TAG = "NestDelegate";
@@ -57,10 +57,6 @@ public class NestDelegate {
     private String sign;
     private String userId;
 
-    static {
-        RSA_PUBLIC_KEY_CHANNEL = "30819f300d06092a864886f70d010101050003818d0030818902818100f6e74560577e55ab47b4afae01075304dba1588efedc53ae0fdae170162a63942b937e0e1101a53bf2a9122248d91a9e50173130cb058eceb54ac6d89c9e7d98306f36e7bd2edd77957ff05ed50c8653fc6e28f94257309c1eb550915b5202fce95f74ce6097b378a9bba4538289eb85dad3fd7658fb26be23c8b98dabf6f8070203010001";
-    }
-
     public NestDelegate() {
         this.API_DOMAIN = "https://api.egret-labs.org/v2/";
     }
@@ -68,14 +64,13 @@ public class NestDelegate {
     // Encrypts the text with the channel's RSA public key; returns null on failure.
     private String encrypt(String text) {
         byte[] encrypted;
-        String object = null;
         byte[] keyBytes = c.a(RSA_PUBLIC_KEY_CHANNEL);
         try {
             // Any exception from encoding or encryption returns null, and string concatenation
             // then appends the text "null".
             encrypted = c.a(text.getBytes("UTF-8"), keyBytes);
         } catch (Exception exception) {
-            return object;
+            return null;
         }
         return c.a(encrypted);
     }
@@ -87,13 +82,11 @@ public class NestDelegate {
     final void shareDone(NestProxy nestproxy, JSONObject jsonobject) {
         try {
             EgretNativeUI.dismissLoadingBar();
-            jsonobject.put("result", "0");
+            jsonobject.put("result", STATUS_SUCCESS);
             nestproxy.invokeCallback(jsonobject);
             EgretNativeUI.showErrorTips("\u5206\u4eab\u5b8c\u6210");
-            return;
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
-            return;
         }
     }
 
@@ -103,13 +96,11 @@ public class NestDelegate {
     final void shareError(NestProxy nestproxy, JSONObject jsonobject) {
         try {
             EgretNativeUI.dismissLoadingBar();
-            jsonobject.put("result", "-1");
+            jsonobject.put("result", STATUS_ERROR);
             nestproxy.invokeCallback(jsonobject);
             EgretNativeUI.showErrorTips("\u5206\u4eab\u5931\u8d25");
-            return;
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
-            return;
         }
     }
 
@@ -122,7 +113,7 @@ public class NestDelegate {
             String result = resultInfo.getString("result");
             // A non-"0" result goes straight back to the runtime and login stops. A missing
             // "result" key is only logged, and the login URL is still built.
-            if (!result.equals("0")) {
+            if (!result.equals(STATUS_SUCCESS)) {
                 proxy.sendToRuntime(resultInfo);
                 return;
             }
@@ -130,10 +121,10 @@ public class NestDelegate {
             jsonexception.printStackTrace();
         }
         String url = API_DOMAIN + "game/";
-        String str2 = (String) GameOptions.getInstance().getOption("egret_open_api_version");
-        Log.d("open_version", "" + str2);
+        String openApiVersion = (String) GameOptions.getInstance().getOption("egret_open_api_version");
+        Log.d("open_version", "" + openApiVersion);
         // Open API version "3" replaces the API_DOMAIN + "game/" base with the v3 player path.
-        if ((str2 != null) && str2.equals("3")) {
+        if ((openApiVersion != null) && openApiVersion.equals("3")) {
             url = "https://api.egret-labs.org/v3/player/";
         }
         // Path becomes base + spId + "/" + appId, e.g. spId 10675 and appId 123 give
@@ -142,16 +133,16 @@ public class NestDelegate {
         url = url + getEgretAppId();
         // The first key is preceded by "?" and the rest by "&". Every key of resultInfo, including
         // "result", is forwarded with its value URL-encoded.
-        Boolean isFirst = Boolean.valueOf(true);
-        Iterator iterator = resultInfo.keys();
+        boolean isFirst = true;
+        Iterator<String> iterator = resultInfo.keys();
         while (iterator.hasNext()) {
-            if (isFirst.booleanValue()) {
-                isFirst = Boolean.valueOf(false);
+            if (isFirst) {
+                isFirst = false;
                 url = url + "?";
             } else {
                 url = url + "&";
             }
-            String key = iterator.next().toString();
+            String key = iterator.next();
             try {
                 url = url + key + "=" + Nest.toURLEncoded(resultInfo.getString(key));
             } catch (JSONException jsonexception) {
@@ -164,22 +155,22 @@ public class NestDelegate {
         String imeiInfo = EgretNativeUI.getImeiInfo();
         String imsiInfo = EgretNativeUI.getImsiInfo();
         String androidID = EgretNativeUI.getAndroidId();
-        String Mac = EgretNativeUI.getMacInfo();
+        String mac = EgretNativeUI.getMacInfo();
         String screen = EgretNativeUI.getDisplayMetricsInfo();
         try {
             userinfoJson.put(JSON_USER_INFO_IMEI, imeiInfo);
             userinfoJson.put(JSON_USER_INFO_IMSI, imsiInfo);
             userinfoJson.put(JSON_USER_INFO_ANDROID_ID, androidID);
-            userinfoJson.put(JSON_USER_INFO_MAC_WLAN, Mac);
-            userinfoJson.put(JSON_USER_INFO_BRAND, android.os.Build.BRAND);
-            userinfoJson.put(JSON_USER_INFO__MODEL, android.os.Build.MODEL);
-            userinfoJson.put(JSON_USER_INFO__ANDROID, android.os.Build.VERSION.RELEASE);
+            userinfoJson.put(JSON_USER_INFO_MAC_WLAN, mac);
+            userinfoJson.put(JSON_USER_INFO_BRAND, Build.BRAND);
+            userinfoJson.put(JSON_USER_INFO__MODEL, Build.MODEL);
+            userinfoJson.put(JSON_USER_INFO__ANDROID, Build.VERSION.RELEASE);
             userinfoJson.put(JSON_USER_INFO_SCREEN, screen);
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();
         }
-        url = url + "&" + "eguInfo" + "=" + encrypt(userinfoJson.toString());
-        url = url + "&" + "runtime" + "=" + "1";
+        url = url + "&eguInfo=" + encrypt(userinfoJson.toString());
+        url = url + "&runtime=1";
         try {
             // A signature is added only when spLogin is "1". A missing userId or appKey is only
             // logged, and whatever the field already held goes into the signature.
@@ -187,22 +178,22 @@ public class NestDelegate {
                 if (resultInfo.has("userId"))
                     userId = resultInfo.getString("userId");
                 else
-                    Log.e("NestDelegate", "login param userId not found");
+                    Log.e(TAG, "login param userId not found");
                 if (resultInfo.has("appKey"))
                     appKey = resultInfo.getString("appKey");
                 else
-                    Log.e("NestDelegate", "login param appKey not found");
+                    Log.e(TAG, "login param appKey not found");
                 // Input has no separators: spId 10675, userId 42 and appKey "k" give
                 // "appId=10675userId=42k".
                 sign = j.a("appId=" + getEgretSpId() + "userId=" + this.userId + this.appKey);
-                url = url + "&" + "sign" + "=" + sign;
+                url = url + "&sign=" + sign;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Only the part before "?" is logged, so eguInfo, sign and the forwarded values stay out
         // of the log.
-        k.c("NestDelegate", "egret login url:" + url.split("\\?")[0]);
+        k.c(TAG, "egret login url:" + url.split("\\?")[0]);
         TaskRunner loginRunner = (TaskRunner) k.a("executor");
         LoginTask loginTask = new LoginTask(this, url, proxy);
         loginRunner.post(loginTask);
@@ -222,7 +213,7 @@ public class NestDelegate {
         String url = API_DOMAIN + "app/getInfo?";
         url = url + "egretChanId=" + getEgretSpId();
         url = url + "&egretGameId=" + getEgretAppId();
-        k.c("NestDelegate", "egret checkLogin url:" + url);
+        k.c(TAG, "egret checkLogin url:" + url);
         TaskRunner checkLoginRunner = (TaskRunner) k.a("executor");
         CheckLoginTask checkLoginTask = new CheckLoginTask(this, url, proxy);
         checkLoginRunner.post(checkLoginTask);
@@ -286,25 +277,25 @@ public class NestDelegate {
             String serverId = Nest.getStringFromJSON(paramsInfo, "serverId", "1");
             String ext = Nest.getStringFromJSON(paramsInfo, "ext");
             String url = API_DOMAIN + "user/placeOrder?";
-            url = url + "id" + "=" + egretUserId + "&";
-            url = url + "appId" + "=" + getEgretAppId() + "&";
-            url = url + "goodsId" + "=" + Nest.toURLEncoded(goodsId) + "&";
-            url = url + "goodsNumber" + "=" + Nest.toURLEncoded(goodsNumber) + "&";
-            url = url + "serverId" + "=" + Nest.toURLEncoded(serverId) + "&";
+            url = url + "id=" + egretUserId + "&";
+            url = url + "appId=" + getEgretAppId() + "&";
+            url = url + "goodsId=" + Nest.toURLEncoded(goodsId) + "&";
+            url = url + "goodsNumber=" + Nest.toURLEncoded(goodsNumber) + "&";
+            url = url + "serverId=" + Nest.toURLEncoded(serverId) + "&";
             // The time is in milliseconds since the epoch.
-            url = url + "time" + "=" + System.currentTimeMillis() + "&";
-            url = url + "ext" + "=" + Nest.toURLEncoded(ext) + "&";
+            url = url + "time=" + System.currentTimeMillis() + "&";
+            url = url + "ext=" + Nest.toURLEncoded(ext) + "&";
             // loginType is added only when the option is set.
             if (GameOptions.getInstance().getOption("loginType") != null) {
-                url = url + "loginType" + "=" + GameOptions.getInstance().getOption("loginType") + "&";
+                url = url + "loginType=" + GameOptions.getInstance().getOption("loginType") + "&";
             }
-            url = url + "runtime" + "=" + "1";
-            Object obj = GameOptions.getInstance().getOption("egret.runtime.coop");
+            url = url + "runtime=1";
+            Object coop = GameOptions.getInstance().getOption("egret.runtime.coop");
 
             // For the "cps" coop option, data carries appId then spId, e.g. "open_123_10675".
-            if ((obj != null) && (obj.equals("cps")))
-                url = url + "&" + "open" + "=" + "egret" + "&" + "data" + "=" + "open_" + getEgretAppId() + "_" + getEgretSpId();
-            k.c("NestDelegate", "egret pay url:" + url);
+            if ((coop != null) && (coop.equals("cps")))
+                url = url + "&open=egret&data=open_" + getEgretAppId() + "_" + getEgretSpId();
+            k.c(TAG, "egret pay url:" + url);
             TaskRunner payRunner = (TaskRunner) k.a("executor");
             PayTask payTask = new PayTask(this, url, proxy);
             payRunner.post(payTask);
@@ -346,7 +337,7 @@ public class NestDelegate {
      * unchanged.
      */
     public Boolean setAppInfoParams(String data) {
-        Log.d("NestDelegate", "appInfo:" + data);
+        Log.d(TAG, "appInfo:" + data);
         try {
             JSONObject jsonData = new JSONObject(data);
             if (jsonData.has("data"))
@@ -355,10 +346,10 @@ public class NestDelegate {
                 jsonData.put("appUrl", gameUrl = jsonData.getString("channelAppUrl"));
 
             setAppInfoParams(jsonData);
-            return Boolean.valueOf(true);
+            return true;
         } catch (JSONException e) {
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     /**
@@ -366,7 +357,7 @@ public class NestDelegate {
      */
     public Boolean setAppInfoParams(JSONObject data) {
         appInfo = data;
-        return Boolean.valueOf(true);
+        return true;
     }
 
 
@@ -377,22 +368,22 @@ public class NestDelegate {
         // This one object is passed to shareError on every failure path, including the posted
         // task's.
         JSONObject callbackFailed = new JSONObject();
-        JSONObject logininfo = null;
+        JSONObject shareParams = null;
         // Only SP_ID_WEIBO with nest "2" posts a status directly. The status text is the
         // description, default empty, followed by gameUrl.
-        if ((getEgretSpId().equals(SP_ID_WEIBO)) && (nest.equals("2"))) {
-            logininfo = proxy.key_params;
-            if (logininfo == null) {
+        if ((getEgretSpId().equals(SP_ID_WEIBO)) && (nest.equals(NEST_VERSION_TWO))) {
+            shareParams = proxy.key_params;
+            if (shareParams == null) {
                 shareError(proxy, callbackFailed);
                 return;
             }
-            String title = Nest.getStringFromJSON(logininfo, "description", "");
-            String moduleName = title + this.gameUrl;
+            String title = Nest.getStringFromJSON(shareParams, "description", "");
+            String status = title + this.gameUrl;
             try {
                 HttpPost httpRequest = new HttpPost("https://api.weibo.com/2/statuses/update.json");
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 params.add(new BasicNameValuePair("access_token", accessToken));
-                params.add(new BasicNameValuePair("status", moduleName));
+                params.add(new BasicNameValuePair("status", status));
                 // An unsupported encoding surfaces as an IOException, which reports share failure.
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 ShareTask shareTask = new ShareTask(this, httpRequest, proxy, callbackFailed);
@@ -457,7 +448,7 @@ public class NestDelegate {
             try {
                 JSONObject data = answer.getJSONObject("data");
                 delegate.egretUserId = data.getString("id");
-                data.put("result", "0");
+                data.put("result", STATUS_SUCCESS);
                 proxy.sendToRuntime(data);
             } catch (Exception e) {
                 proxy.sendToRuntime(Nest.failed());
