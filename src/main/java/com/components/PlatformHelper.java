@@ -92,7 +92,7 @@ public abstract class PlatformHelper implements PlatformInterface {
 
 	}
 
-	public void onKeyUp(Activity context, int keyCode, android.view.KeyEvent e) {
+	public void onKeyUp(Activity context, int keyCode, KeyEvent e) {
 		switch (keyCode) {
 		// Only the back key is handled. Every other key is ignored.
 		case KeyEvent.KEYCODE_BACK: // 点击返回键
@@ -134,7 +134,7 @@ public abstract class PlatformHelper implements PlatformInterface {
 			// sent as "Pixel_4".
 			str = "unknown";
 		}
-		return (str).replaceAll(" ", "_");
+		return str.replaceAll(" ", "_");
 	}
 
 	/**
@@ -150,7 +150,7 @@ public abstract class PlatformHelper implements PlatformInterface {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			obj.put("deviceid", getMyUUID(context));
-			obj.put("device", this.trim(android.os.Build.MODEL));
+			obj.put("device", this.trim(Build.MODEL));
 			// A null software version is sent as "unknown".
 			obj.put("sysversion", this.trim(tm.getDeviceSoftwareVersion()));
 

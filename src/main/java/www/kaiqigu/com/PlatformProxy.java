@@ -86,7 +86,7 @@ public class PlatformProxy implements ComponentProtocol {
 			String platformName = getMetaDataValue("PlatformClass");
 			if(platformName != "") {
 				Class<?> platformClass = Class.forName(platformName);
-				platformHelper = (PlatformHelper) (platformClass.newInstance());
+				platformHelper = (PlatformHelper) platformClass.newInstance();
 				platformHelper.setCallHandler(this);
 				platformHelper.init(activity);
 				// gameEngine has to be assigned before getAllInterfaces, which registers callbacks

@@ -16,7 +16,7 @@ public class BeginVideo extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		VideoView videoView = (VideoView) findViewById(R.id.videoView);
+		VideoView videoView = findViewById(R.id.videoView);
 		// R holds no raw class, so the clip is opened by name.
 		videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/raw/opening"));
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
